@@ -1,0 +1,130 @@
+package com.tordelor.mobile.pt.presenter.ui.league
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.commit
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ProcessLifecycleOwner
+import com.tordelor.mobile.pt.databinding.ActivityLeagueBinding
+import com.tordelor.mobile.pt.presenter.ui.ad.AdViewModel
+import com.tordelor.mobile.pt.presenter.ui.league.fixtures.FixturesViewModel
+import dagger.hilt.android.AndroidEntryPoint
+import fixtures.FixturesFragment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+
+@AndroidEntryPoint
+class LeagueActivity : AppCompatActivity(), LifecycleEventObserver {
+
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
+
+    private val leagueViewModel: LeagueViewModel by viewModels()
+    private val fixturesViewModel: FixturesViewModel by viewModels()
+    private val adViewModel: AdViewModel by viewModels()
+
+    private lateinit var binding: ActivityLeagueBinding
+    internal lateinit var activityLauncher: ActivityResultLauncher<Intent>
+
+    internal fun getLeagueViewModel(): LeagueViewModel {
+        return leagueViewModel
+    }
+
+    internal fun getAdViewModel(): AdViewModel {
+        return adViewModel
+    }
+
+    internal fun getFixturesViewModel(): FixturesViewModel {
+        return fixturesViewModel
+    }
+
+    public fun showFragment(fragment: Fragment) {
+        supportFragmentManager.commit {
+            // Fade in and out on forward navigation; zero pop animations mean going back is not
+            // animated.
+            setCustomAnimations(
+                android.R.anim.fade_in,
+                android.R.anim.fade_out,
+                DEFAULT_VALUE,
+                DEFAULT_VALUE
+            )
+            replace(binding.containerFragment.id, fragment)
+        }
+    }
+
+    // Shows the ad before opening the link.
+    public fun openLink(intent: Intent) {
+        MainScope().launch(Dispatchers.Main) {
+            // fixturesCallback stays null until the load started in onCreate finishes; the link
+            // opens only after showAd returns.
+            getAdViewModel().showAd(this@LeagueActivity, getLeagueViewModel().fixturesCallback)
+            startActivity(intent)
+        }
+    }
+
+    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+        when (event) {
+            Lifecycle.Event.ON_START -> getFixturesViewModel().scheduleRefresh(true)
+            Lifecycle.Event.ON_STOP -> {
+                // Drop any pending fixtures refresh while the app is in the background.
+                val model = getFixturesViewModel()
+                model.handler.removeCallbacks(model.refreshRunnable)
+            }
+            else -> {}
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // binding must be set before showFragment, which reads the container id from it.
+        binding = ActivityLeagueBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        // Observes the whole process, not this activity: ON_START and ON_STOP arrive when the app
+        // as a whole enters or leaves the foreground.
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
+        // Activity result launchers must be registered before the activity reaches STARTED.
+        activityLauncher = registerForActivityResult(
+            ActivityResultContracts.StartActivityForResult(),
+            ResultCallback(this)
+        )
+        binding.btnPersonalize.setOnClickListener(PersonalizeClickListener(this))
+        binding.btnStandings.setOnClickListener(StandingsClickListener(this))
+        adViewModel.loadBanner(this, binding.adView)
+        // The flags live in the ViewModel, which outlives configuration changes, so each ad loads
+        // once per ViewModel. A flag is set only after loadAd returns.
+        if (!getLeagueViewModel().leagueLoaded) {
+            MainScope().launch(Dispatchers.Main) {
+                getLeagueViewModel().leagueCallback = getAdViewModel().loadAd(this@LeagueActivity)
+                getLeagueViewModel().leagueLoaded = true
+            }
+        }
+        if (!getLeagueViewModel().fixturesLoaded) {
+            MainScope().launch(Dispatchers.Main) {
+                getLeagueViewModel().fixturesCallback = getAdViewModel().loadAd(this@LeagueActivity)
+                getLeagueViewModel().fixturesLoaded = true
+            }
+        }
+
+        getLeagueViewModel().leagues.observe(this, LeaguesObserver(this))
+        // Runs on every creation, so after recreation the restored fragment is replaced with a new
+        // FixturesFragment.
+        showFragment(FixturesFragment())
+        binding.bottomNavigation.setOnItemReselectedListener(ReselectListeners)
+        binding.bottomNavigation.setOnItemSelectedListener(NavigationListener(this))
+    }
+
+    override fun onDestroy() {
+        binding.adView.removeAllViews()
+        super.onDestroy()
+    }
+
+}

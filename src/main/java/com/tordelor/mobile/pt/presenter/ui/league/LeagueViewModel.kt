@@ -1,0 +1,34 @@
+package com.tordelor.mobile.pt.presenter.ui.league
+
+import ads.AdCallback
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.tordelor.mobile.pt.domain.models.country.League
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import usecases.CountryUseCases
+
+@HiltViewModel
+class LeagueViewModel @Inject constructor(
+    private val countryUseCases: CountryUseCases,
+) : ViewModel() {
+
+    internal val leagues: MutableLiveData<List<League>> = MutableLiveData()
+    internal var leagueCallback: AdCallback? = null
+    internal var leagueLoaded: Boolean = false
+
+    internal var fixturesCallback: AdCallback? = null
+    internal var fixturesLoaded: Boolean = false
+
+    init {
+        // Loads once per ViewModel; first() keeps only the initial emission, so later repository
+        // changes never reach leagues, which holds no value until that emission arrives.
+        viewModelScope.launch {
+            leagues.value = countryUseCases.countryRepository.getLeagues().first()
+        }
+    }
+
+}
