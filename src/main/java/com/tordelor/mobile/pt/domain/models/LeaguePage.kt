@@ -6,5 +6,5 @@ import java.io.Serializable
 /**
  * Java serialization fails at runtime unless each Fixture is also Serializable.
  */
-data class LeaguePage(val leagueID: String = "", val fixtures: List<Fixture> = arrayListOf()) :
+data class LeaguePage(val leagueID: String = "", val fixtures: MutableList<Fixture> = arrayListOf()) :
     Serializable

@@ -1,13 +1,16 @@
 package com.tordelor.mobile.pt.presenter.ui
 
-import base.BaseApplication
+import android.app.Application
 import com.tordelor.mobile.pt.framework.local.AppDatabase
 import com.google.android.gms.ads.MobileAds
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import dagger.hilt.android.HiltAndroidApp
+import javax.inject.Inject
 
-class TordeLorApplication : BaseApplication() {
+@HiltAndroidApp(Application::class)
+class TordeLorApplication : Hilt_TordeLorApplication() {
 
-    lateinit var appDatabase: AppDatabase
+    @Inject lateinit var appDatabase: AppDatabase
 
     override fun onCreate() {
         super.onCreate()

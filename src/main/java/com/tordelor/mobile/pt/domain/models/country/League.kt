@@ -12,5 +12,5 @@ data class League(
     val logo: String = "",
     val isDefault: Boolean = false,
     var selected: Boolean = false,
-    val seasons: List<Season> = arrayListOf()
+    val seasons: MutableList<Season> = arrayListOf()
 ) : Serializable

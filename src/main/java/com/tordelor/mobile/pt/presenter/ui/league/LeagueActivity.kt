@@ -21,8 +21,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class LeagueActivity : AppCompatActivity(), LifecycleEventObserver {
+@AndroidEntryPoint(AppCompatActivity::class)
+class LeagueActivity : Hilt_LeagueActivity(), LifecycleEventObserver {
 
     companion object {
         const val DEFAULT_VALUE = 0
@@ -66,7 +66,7 @@ class LeagueActivity : AppCompatActivity(), LifecycleEventObserver {
         MainScope().launch(Dispatchers.Main) {
             // fixturesCallback stays null until the load started in onCreate finishes; the link
             // opens only after showAd returns.
-            getAdViewModel().showAd(this@LeagueActivity, getLeagueViewModel().fixturesCallback)
+            getAdViewModel().showInterstitial(this@LeagueActivity, getLeagueViewModel().fixturesCallback)
             startActivity(intent)
         }
     }
@@ -103,13 +103,13 @@ class LeagueActivity : AppCompatActivity(), LifecycleEventObserver {
         // once per ViewModel. A flag is set only after loadAd returns.
         if (!getLeagueViewModel().leagueLoaded) {
             MainScope().launch(Dispatchers.Main) {
-                getLeagueViewModel().leagueCallback = getAdViewModel().loadAd(this@LeagueActivity)
+                getLeagueViewModel().leagueCallback = getAdViewModel().loadInterstitial(this@LeagueActivity)
                 getLeagueViewModel().leagueLoaded = true
             }
         }
         if (!getLeagueViewModel().fixturesLoaded) {
             MainScope().launch(Dispatchers.Main) {
-                getLeagueViewModel().fixturesCallback = getAdViewModel().loadAd(this@LeagueActivity)
+                getLeagueViewModel().fixturesCallback = getAdViewModel().loadInterstitial(this@LeagueActivity)
                 getLeagueViewModel().fixturesLoaded = true
             }
         }

@@ -1,6 +1,6 @@
 package com.tordelor.mobile.pt.presenter.ui.league
 
-import ads.AdCallback
+import com.google.android.gms.ads.interstitial.InterstitialAd as AdCallback
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -27,7 +27,7 @@ class LeagueViewModel @Inject constructor(
         // Loads once per ViewModel; first() keeps only the initial emission, so later repository
         // changes never reach leagues, which holds no value until that emission arrives.
         viewModelScope.launch {
-            leagues.value = countryUseCases.countryRepository.getLeagues().first()
+            leagues.value = countryUseCases.repository.getLeagues().first()
         }
     }
 

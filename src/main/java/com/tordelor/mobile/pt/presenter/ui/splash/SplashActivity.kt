@@ -2,15 +2,18 @@ package com.tordelor.mobile.pt.presenter.ui.splash
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.splashscreen.SplashScreen
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import com.tordelor.mobile.pt.R
 import com.tordelor.mobile.pt.presenter.ui.ad.AdViewModel
+import com.tordelor.mobile.pt.presenter.ui.league.LeagueActivity
+import dagger.hilt.android.AndroidEntryPoint
 import config.RemoteConfig
 import databinding.ActivitySplashBinding
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +21,8 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
 @SuppressLint("CustomSplashScreen")
-class SplashActivity : AppCompatActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class SplashActivity : Hilt_SplashActivity() {
     companion object {
         const val INITIAL_STATE = 0
     }
@@ -57,7 +61,7 @@ class SplashActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        SplashScreen.installSplashScreen(this)
+        installSplashScreen()
 
         binding = ActivitySplashBinding
             .inflate(layoutInflater)
@@ -102,6 +106,15 @@ class SplashActivity : AppCompatActivity() {
             if (data == null) return@observe
 
             binding.containerError.visibility = View.GONE
+            showError("${data.updateMessageTitle}\n${data.updateMessageBody}", data.updateMessageButton) {
+                resultLauncher.launch(Intent(Intent.ACTION_VIEW, Uri.parse(data.updateUrl)))
+            }
+        }
+        splashViewModel.isReady.observe(this) { isReady ->
+            if (!isReady) return@observe
+
+            startActivity(Intent(this, LeagueActivity::class.java))
+            finish()
         }
 
         MainScope().launch(Dispatchers.Main) {

@@ -4,11 +4,14 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.tordelor.mobile.pt.domain.models.settings.Redirect
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import usecases.SettingUseCases
 
-class TVViewModel(
+@HiltViewModel
+class TVViewModel @Inject constructor(
     settingUseCases: SettingUseCases,
 ) : ViewModel() {
     val redirectState = MutableLiveData<Redirect?>()

@@ -1,6 +1,5 @@
 package com.tordelor.mobile.pt.presenter.ui.league.personalize
 
-import a3.BasePersonalizeActivity
 import a3.CountriesObserver
 import a3.CountryListener
 import a3.DefaultClickListener
@@ -9,6 +8,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -18,12 +18,14 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
+import dagger.hilt.android.AndroidEntryPoint
 import g2.PersonalizeBinding
 import g2.ToolbarBinding
 import r2.CountryAdapter
 import s2.SaveClickListener
 
-class PersonalizeActivity : BasePersonalizeActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class PersonalizeActivity : Hilt_PersonalizeActivity() {
 
     private lateinit var binding: PersonalizeBinding
     private lateinit var adapter: CountryAdapter

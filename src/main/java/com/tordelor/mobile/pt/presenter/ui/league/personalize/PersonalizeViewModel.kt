@@ -5,11 +5,14 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.tordelor.mobile.pt.domain.models.country.Country
 import com.tordelor.mobile.pt.domain.models.country.PersonalizedLeague
-import j2.CountryUseCases
+import usecases.CountryUseCases
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
-class PersonalizeViewModel(private val countryUseCases: CountryUseCases) : ViewModel() {
+@HiltViewModel
+class PersonalizeViewModel @Inject constructor(val countryUseCases: CountryUseCases) : ViewModel() {
     val countries: MutableLiveData<List<Country>> = MutableLiveData()
     val personalizedLeagues: MutableLiveData<List<PersonalizedLeague>> =
         MutableLiveData(listOf())
@@ -64,7 +67,7 @@ class PersonalizeViewModel(private val countryUseCases: CountryUseCases) : ViewM
             forEach { country ->
                 country.apply {
                     leagues.forEach { league ->
-                        league.selected = league.isDefault()
+                        league.selected = league.isDefault
                     }
                     updateState()
                 }

@@ -3,19 +3,19 @@ package com.tordelor.mobile.pt.presenter.ui.league.standings
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
 import com.tordelor.mobile.pt.databinding.ActivityStandingsBinding
 import com.tordelor.mobile.pt.presenter.ui.ad.AdViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import observers.LeagueNameObserver
 import observers.LoadingObserver
 import observers.SeasonNameObserver
-import standings.BaseActivity
 import standings.ReloadClickListener
 import standings.StandingsAdapter
 import standings.StandingsObserver
 
-@AndroidEntryPoint
-class StandingsActivity : BaseActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class StandingsActivity : Hilt_StandingsActivity() {
 
     private lateinit var binding: ActivityStandingsBinding
     private lateinit var adapter: StandingsAdapter

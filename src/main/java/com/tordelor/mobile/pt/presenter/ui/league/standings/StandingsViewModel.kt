@@ -1,18 +1,24 @@
 package com.tordelor.mobile.pt.presenter.ui.league.standings
 
 import android.annotation.SuppressLint
-import androidx.hilt.lifecycle.ViewModelInject
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.tordelor.mobile.pt.domain.models.Response
 import com.tordelor.mobile.pt.domain.models.country.Country
+import com.tordelor.mobile.pt.domain.models.country.League
 import com.tordelor.mobile.pt.domain.models.country.Standing
+import dagger.hilt.android.lifecycle.HiltViewModel
+import java.text.SimpleDateFormat
+import java.util.Locale
+import javax.inject.Inject
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import usecases.CountryUseCases
 
 @SuppressLint("StaticFieldLeak")
-class StandingsViewModel @ViewModelInject constructor(
+@HiltViewModel
+class StandingsViewModel @Inject constructor(
     private val countryUseCases: CountryUseCases
 ) : ViewModel() {
 
@@ -49,5 +55,19 @@ class StandingsViewModel @ViewModelInject constructor(
                 Country(country.id, country.name, country.flag, leagues = leagues)
             }?.filter { it.leagues.isNotEmpty() }
         }
+    }
+
+    /**
+     * Loads the table of the league's current season, the one season that init kept.
+     */
+    fun loadStandings(league: League) = viewModelScope.launch {
+        val season = league.seasons.first()
+        val year = SimpleDateFormat("yyyy", Locale.getDefault())
+        leagueName.value = league.name
+        seasonName.value = listOf(season.start, season.end).map { year.format(it) }.distinct().joinToString("/")
+        loading.value = true
+        val result = countryUseCases.repository.getStandings(league.leagueID, season.seasonID)
+        standings.value = if (result is Response.Success) result.value.sortedBy { it.rank } else emptyList()
+        loading.value = false
     }
 }
