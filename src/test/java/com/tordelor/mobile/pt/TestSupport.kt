@@ -1,0 +1,59 @@
+package com.tordelor.mobile.pt
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.startup.InitializationProvider
+import com.squareup.picasso.PicassoProvider
+import com.tordelor.mobile.pt.presenter.ui.league.LeagueActivity
+import com.tordelor.mobile.pt.presenter.ui.splash.SplashActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.StubServer
+
+/**
+ * What the platform does before the app runs (Robolectric creates no manifest providers), and
+ * ways to follow the app as a user would.
+ */
+object TestSupport {
+    fun install() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.tordelor.mobile.pt.androidx-startup")
+        Robolectric.setupContentProvider(PicassoProvider::class.java, "com.tordelor.mobile.pt.com.squareup.picasso")
+        StubServer.start()
+    }
+
+    /** Runs the main loop until condition holds; the server and the database answer on their own threads. */
+    fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Creates the activity that the app started last, as Android would. */
+    fun <T : Activity> next(type: Class<T>): T {
+        var intent: android.content.Intent? = null
+        waitFor { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.also { intent = it } != null }
+        check(intent!!.component?.className == type.name) { "started ${intent!!.component}" }
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    fun launch(): LeagueActivity {
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        return next(LeagueActivity::class.java)
+    }
+
+    /** The texts a user sees, in screen order. */
+    fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        view is TextView && view.text.isNotEmpty() -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+}
