@@ -65,7 +65,7 @@ object StubServer {
 
     // Kick-offs in minutes from the start: two finished days back, two live now, upcoming ones.
     private val kickOffs = listOf(-4320, -1500, -60, -20, 180, 1560, 4380)
-    private val pairs = listOf(0 to 1, 2 to 3, 0 to 2, 1 to 3, 3 to 0, 2 to 1, 1 to 0)
+    private val pairs = listOf(0 to 1, 2 to 3, 1 to 0, 3 to 2, 0 to 2, 1 to 3, 2 to 0)
     private val goals = listOf(10 to 0, 25 to 1, 55 to 0, 80 to 0)
 
     private fun teamID(league: LeagueData, index: Int) = league.leagueID * 100 + index

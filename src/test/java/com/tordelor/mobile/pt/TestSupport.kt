@@ -49,6 +49,19 @@ object TestSupport {
         return next(LeagueActivity::class.java)
     }
 
+    /** The shown view with this text, clicked as a user would: its row where the row takes clicks. */
+    fun click(activity: Activity, text: String) {
+        fun find(view: View): View? = when {
+            !view.isShown -> null
+            view is TextView && view.text.toString() == text -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        val found = checkNotNull(find(activity.window.decorView)) { "no $text" }
+        ((found.parent as View).takeIf { it.hasOnClickListeners() } ?: found).performClick()
+        waitFor { true }
+    }
+
     /** The texts a user sees, in screen order. */
     fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()

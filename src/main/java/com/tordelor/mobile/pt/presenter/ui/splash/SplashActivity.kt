@@ -120,5 +120,6 @@ class SplashActivity : Hilt_SplashActivity() {
         MainScope().launch(Dispatchers.Main) {
             binding.pbLoad.visibility = View.VISIBLE
         }
+        splashViewModel.load()
     }
 }

@@ -30,7 +30,15 @@ class SplashViewModel @Inject constructor(
 
     init {
         isConfigured.value = settingUseCases.repository.isConfigured()
-        if (isConfigured.value == true) viewModelScope.launch {
+    }
+
+    /**
+     * Runs on each creation of the activity, so Retry's recreate loads again.
+     */
+    fun load() {
+        if (isConfigured.value != true) return
+        viewModelScope.launch {
+            errorMessage.value = ""
             isLoading.value = true
             // Settings first: an update stops here, before the countries are loaded.
             when (val settings = settingUseCases.repository.fetchSettings()) {
