@@ -6,23 +6,10 @@ package stubs
 import com.google.gson.GsonBuilder
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
-import com.tordelor.mobile.pt.domain.models.DatePage
-import com.tordelor.mobile.pt.domain.models.LeaguePage
-import com.tordelor.mobile.pt.domain.models.country.Country
-import com.tordelor.mobile.pt.domain.models.country.League
-import com.tordelor.mobile.pt.domain.models.country.Score
-import com.tordelor.mobile.pt.domain.models.country.Season
-import com.tordelor.mobile.pt.domain.models.country.Standing
-import com.tordelor.mobile.pt.domain.models.fixture.Event
-import com.tordelor.mobile.pt.domain.models.fixture.Fixture
-import com.tordelor.mobile.pt.domain.models.fixture.FixtureStatus
-import com.tordelor.mobile.pt.domain.models.fixture.LineUp
-import com.tordelor.mobile.pt.domain.models.fixture.Player
-import com.tordelor.mobile.pt.domain.models.fixture.Statistic
-import com.tordelor.mobile.pt.domain.models.fixture.Team
-import com.tordelor.mobile.pt.domain.models.settings.Redirect
-import com.tordelor.mobile.pt.domain.models.settings.Settings
-import com.tordelor.mobile.pt.domain.models.settings.Update
+import com.tordelor.mobile.pt.domain.models.*
+import com.tordelor.mobile.pt.domain.models.country.*
+import com.tordelor.mobile.pt.domain.models.fixture.*
+import com.tordelor.mobile.pt.domain.models.settings.*
 import com.tordelor.mobile.pt.framework.di.AppModule
 import com.tordelor.mobile.pt.framework.remote.endpoint.API
 import java.awt.Color
@@ -31,10 +18,7 @@ import java.io.ByteArrayOutputStream
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.text.SimpleDateFormat
-import java.util.Calendar
-import java.util.Date
-import java.util.Locale
-import java.util.TimeZone
+import java.util.*
 import javax.imageio.ImageIO
 
 object StubServer {
@@ -44,11 +28,9 @@ object StubServer {
     private var base = ""
     private val started = System.currentTimeMillis()
 
-    /** The server's clock, read for each answer. */
     var clock: () -> Long = System::currentTimeMillis
 
-    /** The app version the settings call current; an older one is told to update. */
-    var latestVersion = "1.0"
+    private const val LATEST_VERSION = "1.0"
 
     private class LeagueData(val id: String, val leagueID: Long, val name: String, val isDefault: Boolean,
                              val standings: Boolean, val teams: List<String>, val shift: Int)
@@ -149,11 +131,8 @@ object StubServer {
             .mapIndexed { rank, standing -> standing.copy(rank = rank + 1) }
     }
 
-    private fun olderThan(version: String, latest: String): Boolean {
-        val (mine, theirs) = listOf(version, latest).map { it.split('.').map { part -> part.toIntOrNull() ?: 0 } }
-        val first = mine.zip(theirs).firstOrNull { it.first != it.second } ?: return mine.size < theirs.size
-        return first.first < first.second
-    }
+    private fun olderThan(version: String, latest: String) = version.split('.').map { it.toIntOrNull() ?: 0 }
+        .zip(latest.split('.').map { it.toInt() }).firstOrNull { it.first != it.second }?.let { it.first < it.second } ?: false
 
     private fun answer(method: String, path: String, form: Map<String, List<String>>): Any? {
         val asked = form["leagues[]"].orEmpty()
@@ -164,8 +143,8 @@ object StubServer {
             parts[0] == "countries" && parts.size == 3 -> standings(parts[1].toLong(), parts[2].toLong())
             path == "settings/android" -> {
                 val version = form["version"]?.firstOrNull().orEmpty()
-                Settings(olderThan(version, latestVersion),
-                    Update("Version $latestVersion is out.", "Update", "Update available", "$base/app"),
+                Settings(olderThan(version, LATEST_VERSION),
+                    Update("Version $LATEST_VERSION is out.", "Update", "Update available", "$base/app"),
                     true, Redirect("Watch the matches on IPTV", "$base/iptv", "Watch the matches on TV", "$base/tv"))
             }
             parts[0] != "fixtures" || parts.size < 2 -> null

@@ -10,6 +10,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.tordelor.mobile.pt.TestSupport.click
+import com.tordelor.mobile.pt.TestSupport.next
 import com.tordelor.mobile.pt.TestSupport.texts
 import com.tordelor.mobile.pt.TestSupport.waitFor
 import com.tordelor.mobile.pt.domain.models.fixture.Fixture
@@ -41,12 +42,9 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.StubServer
 
-/**
- * Each job from the app's start, against the server stand-in.
- */
+/** Each job from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
-
     @Before
     fun setUp() = TestSupport.install()
 
@@ -56,35 +54,37 @@ class AppTest {
         StubServer.start()
     }
 
-    private fun loaded(): LeagueActivity = TestSupport.launch().also { activity ->
-        waitFor { activity.getFixturesViewModel().dates.value!!.size > 3 }
-    }
+    private fun loaded() = TestSupport.launch().also { waitFor { it.getFixturesViewModel().dates.value!!.size > 3 } }
 
     private fun later(minutes: Int, seconds: Long) {
         StubServer.clock = { System.currentTimeMillis() + minutes * 60_000L }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
     }
 
+    private fun splashMessage(): SplashActivity {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        waitFor { splash.findViewById<View>(R.id.containerError).isShown }
+        return splash
+    }
+
     @Test
     fun splashShowsServerErrorAndRetryGetsThrough() {
         StubServer.stop()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        waitFor { splash.findViewById<View>(R.id.containerError).isShown }
+        val splash = splashMessage()
         assertEquals(splash.getString(R.string.network_error_internet), splash.findViewById<TextView>(R.id.tvError).text)
         StubServer.start()
         click(splash, "Retry")
-        TestSupport.next(LeagueActivity::class.java)
+        next(LeagueActivity::class.java)
     }
 
     @Test
     fun splashOffersTheUpdateToAnOldVersion() {
         val application = RuntimeEnvironment.getApplication()
         shadowOf(application.packageManager).getInternalMutablePackageInfo(application.packageName).versionName = "0.9"
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        waitFor { splash.findViewById<View>(R.id.containerError).isShown }
+        val splash = splashMessage()
         assertEquals("Update available\nVersion 1.0 is out.", splash.findViewById<TextView>(R.id.tvError).text)
         click(splash, "Update")
-        assertEquals("http://localhost:8765/app", shadowOf(splash).nextStartedActivity.dataString)
+        assertEquals("http://localhost:8765/app", TestSupport.started().dataString)
     }
 
     @Test
@@ -95,14 +95,15 @@ class AppTest {
         val tabs = activity.findViewById<TabLayout>(R.id.tabs)
         assertEquals(pages.map { it.date }, (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text })
         val format = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
-        val datePages = pages.filter { it.date != model.moreLabel && it.date != model.liveLabel }
-        val fixtures = datePages.flatMap { page -> page.leagues.flatMap { it.fixtures }.onEach { assertEquals(page.date, format.format(it.date)) } }
+        val fixtures = pages.filter { it.date != model.moreLabel && it.date != model.liveLabel }.flatMap { page ->
+            page.leagues.flatMap { it.fixtures }.onEach { assertEquals(page.date, format.format(it.date)) }
+        }
         assertEquals(setOf("pl", "ll"), fixtures.map { it.leagueID }.toSet())
         val live = pages.single { it.date == model.liveLabel }
         assertEquals(fixtures.filter { it.type == FixtureType.LIVE }.map { it.fixtureID }.sorted(),
             live.leagues.flatMap { it.fixtures }.map { it.fixtureID }.sorted())
         assertEquals(pages.indexOf(live), tabs.selectedTabPosition)
-        assertTrue("Premier League" in texts(activity.window.decorView))
+        assertTrue("Premier League" in texts(activity))
     }
 
     @Test
@@ -126,7 +127,7 @@ class AppTest {
         val dateLabel = ViewModelProvider(page!!)[FixturesDateViewModel::class.java].dateLabel
         waitFor { dateLabel.value!!.isNotEmpty() }
         assertTrue(dateLabel.value!!.split(", ").all { it < first })
-        assertTrue("FT" in texts(page!!.requireView()))
+        assertTrue("FT" in texts(activity))
     }
 
     @Test
@@ -134,24 +135,22 @@ class AppTest {
         val activity = TestSupport.launch()
         activity.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.nav_tv
         waitFor { activity.findViewById<View>(R.id.btnTv)?.isShown == true && activity.getLeagueViewModel().fixturesLoaded }
-        assertTrue("Watch the matches on TV" in texts(activity.window.decorView))
+        assertTrue("Watch the matches on TV" in texts(activity))
         val shown = InterstitialAd.shownCount
         activity.findViewById<View>(R.id.btnTv).performClick()
-        var intent: Intent? = null
-        waitFor { shadowOf(activity).nextStartedActivity?.also { intent = it } != null }
+        assertEquals("http://localhost:8765/tv", TestSupport.started().dataString)
         assertEquals(shown + 1, InterstitialAd.shownCount)
-        assertEquals("http://localhost:8765/tv", intent!!.dataString)
     }
 
     @Test
     fun fixtureDetailsShowEachTabAndALiveOneIsFetchedAgain() {
-        val league = loaded()
-        click(league, "Chelsea")
-        val activity = TestSupport.next(FixtureActivity::class.java)
-        waitFor { activity.findViewById<View>(R.id.tabs).isShown && activity.fixtureViewModel.leaguePagesLiveData.value != null }
+        click(loaded(), "Chelsea")
+        val activity = next(FixtureActivity::class.java)
+        val tabs = activity.findViewById<TabLayout>(R.id.tabs)
+        waitFor { tabs.isShown && activity.fixtureViewModel.leaguePagesLiveData.value != null }
         listOf("10'  Chelsea: Chelsea player 9", "Shots", "Chelsea 4-4-2 (Chelsea coach)", "Arsenal 1 - 0 Chelsea").forEachIndexed { tab, text ->
-            activity.findViewById<TabLayout>(R.id.tabs).getTabAt(tab)!!.select()
-            waitFor { texts(activity.window.decorView).any { text in it } }
+            tabs.getTabAt(tab)!!.select()
+            waitFor { texts(activity).any { text in it } }
         }
         val before = activity.fixtureViewModel.fixtureLiveData.value
         later(10, 31)
@@ -163,22 +162,21 @@ class AppTest {
         val team = Team(logo = "http://localhost:8765/img/team.png")
         fun open(id: Long) = Robolectric.buildActivity(FixtureActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
             FixtureActivity::class.java).putExtra("keyFixture", Fixture(fixtureID = id, teamHome = team, teamAway = team))).setup().get()
-        val finished = open(390)
-        waitFor { finished.fixtureViewModel.fixtureLiveData.value != null }
-        val before = finished.fixtureViewModel.fixtureLiveData.value
+        val fixture = open(390).fixtureViewModel.fixtureLiveData
+        waitFor { fixture.value != null }
+        val before = fixture.value
         later(0, 31)
         repeat(10) { waitFor { true } }
-        assertSame(before, finished.fixtureViewModel.fixtureLiveData.value)
+        assertSame(before, fixture.value)
         open(1)
-        waitFor { ShadowToast.getTextOfLatestToast() != null }
-        assertEquals("Nothing found at fixtures/1", ShadowToast.getTextOfLatestToast())
+        waitFor { ShadowToast.getTextOfLatestToast() == "Nothing found at fixtures/1" }
     }
 
     @Test
     fun savedLeaguesAreStoredAndTheirFixturesShown() {
         val league = loaded()
-        league.findViewById<View>(R.id.btnPersonalize).performClick()
-        val activity = TestSupport.next(PersonalizeActivity::class.java)
+        click(league, "Leagues")
+        val activity = next(PersonalizeActivity::class.java)
         val model = activity.personalizeViewModel
         fun chosen() = model.personalizedLeagues.value!!.map { it.leagueID }
         waitFor { chosen().isNotEmpty() }
@@ -186,22 +184,19 @@ class AppTest {
         click(activity, "Serie A")
         click(activity, "Default")
         assertEquals(listOf("pl", "ll"), chosen())
-        listOf("Serie A", "Spain", "La Liga", "England", "FA Cup", "Premier League").forEach { click(activity, it) }
-        click(activity, "Save")
+        listOf("Serie A", "Spain", "La Liga", "England", "FA Cup", "Premier League", "Save").forEach { click(activity, it) }
         waitFor { activity.isFinishing }
         val stored = runBlocking { model.countryUseCases.repository.getPersonalizedLeagues() }
         assertEquals(setOf("sa", "fa"), stored.map { it.leagueID }.toSet())
         shadowOf(league).receiveResult(Intent(league, PersonalizeActivity::class.java), shadowOf(activity).resultCode, null)
         waitFor { league.getFixturesViewModel().dates.value!!.size > 3 }
-        val leagues = league.getFixturesViewModel().dates.value!!.flatMap { it.leagues }.map { it.leagueID }.toSet()
-        assertEquals(setOf("sa", "fa"), leagues)
+        assertEquals(setOf("sa", "fa"), league.getFixturesViewModel().dates.value!!.flatMap { it.leagues }.map { it.leagueID }.toSet())
     }
 
     @Test
     fun standingsOfferLeaguesWithTablesAndShowTheChosenOne() {
-        val league = TestSupport.launch()
-        league.findViewById<View>(R.id.btnStandings).performClick()
-        val activity = TestSupport.next(StandingsActivity::class.java)
+        click(TestSupport.launch(), "Standings")
+        val activity = next(StandingsActivity::class.java)
         val model = ViewModelProvider(activity)[StandingsViewModel::class.java]
         waitFor { model.countries.value != null }
         click(activity, "Choose a league")
@@ -209,10 +204,10 @@ class AppTest {
         assertEquals(listOf("Brazil: Serie A", "England: Premier League", "Spain: La Liga"), dialog.items.map { it.toString() })
         dialog.clickOnItem(1)
         waitFor { model.standings.value!!.isNotEmpty() }
-        assertEquals(listOf(1, 2, 3, 4), model.standings.value!!.map { it.rank })
-        assertTrue(model.standings.value!!.zipWithNext().all { it.first.points >= it.second.points })
-        val screen = texts(activity.window.decorView)
-        assertTrue("Premier League" in screen && screen.any { Regex("\\d{4}/\\d{4}").matches(it) })
-        assertTrue(screen.contains("1. " + model.standings.value!![0].teamName))
+        val table = model.standings.value!!
+        assertEquals(listOf(1, 2, 3, 4), table.map { it.rank })
+        assertTrue(table.zipWithNext().all { it.first.points >= it.second.points })
+        val screen = texts(activity)
+        assertTrue("Premier League" in screen && "1. ${table[0].teamName}" in screen && screen.any { Regex("\\d{4}/\\d{4}").matches(it) })
     }
 }

@@ -1,6 +1,7 @@
 package com.tordelor.mobile.pt
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -14,18 +15,16 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.StubServer
 
-/**
- * What the platform does before the app runs (Robolectric creates no manifest providers), and
- * ways to follow the app as a user would.
- */
+/** Follows the app as a user would, against the server stand-in. */
 object TestSupport {
+    // Robolectric creates no manifest providers: what the platform does before the app runs.
     fun install() {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.tordelor.mobile.pt.androidx-startup")
         Robolectric.setupContentProvider(PicassoProvider::class.java, "com.tordelor.mobile.pt.com.squareup.picasso")
         StubServer.start()
     }
 
-    /** Runs the main loop until condition holds; the server and the database answer on their own threads. */
+    // The server and the database answer on their own threads.
     fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
         while (!condition()) {
@@ -36,11 +35,16 @@ object TestSupport {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    fun started(): Intent {
+        var intent: Intent? = null
+        waitFor { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.also { intent = it } != null }
+        return intent!!
+    }
+
     /** Creates the activity that the app started last, as Android would. */
     fun <T : Activity> next(type: Class<T>): T {
-        var intent: android.content.Intent? = null
-        waitFor { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.also { intent = it } != null }
-        check(intent!!.component?.className == type.name) { "started ${intent!!.component}" }
+        val intent = started()
+        check(intent.component?.className == type.name) { "started $intent" }
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
@@ -49,7 +53,7 @@ object TestSupport {
         return next(LeagueActivity::class.java)
     }
 
-    /** The shown view with this text, clicked as a user would: its row where the row takes clicks. */
+    /** Clicks the shown view with this text, or its row where the row takes clicks. */
     fun click(activity: Activity, text: String) {
         fun find(view: View): View? = when {
             !view.isShown -> null
@@ -63,10 +67,13 @@ object TestSupport {
     }
 
     /** The texts a user sees, in screen order. */
-    fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        view is TextView && view.text.isNotEmpty() -> listOf(view.text.toString())
-        else -> emptyList()
+    fun texts(activity: Activity): List<String> {
+        fun texts(view: View): List<String> = when {
+            !view.isShown -> emptyList()
+            view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            view is TextView && view.text.isNotEmpty() -> listOf(view.text.toString())
+            else -> emptyList()
+        }
+        return texts(activity.window.decorView)
     }
 }
