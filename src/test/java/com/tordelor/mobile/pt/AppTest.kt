@@ -1,6 +1,9 @@
 package com.tordelor.mobile.pt
 
+import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -16,6 +19,7 @@ import com.tordelor.mobile.pt.TestSupport.waitFor
 import com.tordelor.mobile.pt.domain.models.fixture.Fixture
 import com.tordelor.mobile.pt.domain.models.fixture.FixtureType
 import com.tordelor.mobile.pt.domain.models.fixture.Team
+import com.tordelor.mobile.pt.presenter.ui.TordeLorApplication
 import com.tordelor.mobile.pt.presenter.ui.league.LeagueActivity
 import com.tordelor.mobile.pt.presenter.ui.league.fixtures.date.FixturesDateViewModel
 import com.tordelor.mobile.pt.presenter.ui.league.fixtures.fixture.FixtureActivity
@@ -23,6 +27,7 @@ import com.tordelor.mobile.pt.presenter.ui.league.personalize.PersonalizeActivit
 import com.tordelor.mobile.pt.presenter.ui.league.standings.StandingsActivity
 import com.tordelor.mobile.pt.presenter.ui.league.standings.StandingsViewModel
 import com.tordelor.mobile.pt.presenter.ui.splash.SplashActivity
+import java.io.File
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Locale
@@ -42,7 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.StubServer
 
-/** Each job from the app's start. */
+/** Each job from the app's start, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
     @Before
@@ -65,6 +70,23 @@ class AppTest {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         waitFor { splash.findViewById<View>(R.id.containerError).isShown }
         return splash
+    }
+
+    /** The start: prints the screen reached and saves it as target/start.png. */
+    @Test
+    fun startsInjectedAndReachesTheLeagueScreen() {
+        val application = RuntimeEnvironment.getApplication() as TordeLorApplication
+        assertTrue(application.appDatabase.isOpen)
+        val launcher = application.packageManager.getLaunchIntentForPackage(application.packageName)!!
+        Robolectric.buildActivity(Class.forName(launcher.component!!.className).asSubclass(Activity::class.java), launcher).setup()
+        val activity = next(LeagueActivity::class.java)
+        repeat(40) { waitFor { true }; Thread.sleep(50) }
+        println("Screen: " + texts(activity).joinToString(" | "))
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File("target/start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        assertTrue("Premier League" in texts(activity))
     }
 
     @Test
