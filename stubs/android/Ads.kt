@@ -33,6 +33,7 @@ class AdView(context: Context) : TextView(context) {
         gravity = Gravity.CENTER
         setTextColor(Color.WHITE)
         setBackgroundColor(Color.DKGRAY)
+        width = ((adSize?.width ?: 320) * resources.displayMetrics.density).toInt()
         height = ((adSize?.height ?: 50) * resources.displayMetrics.density).toInt()
     }
 }

@@ -35,7 +35,7 @@ class StandingsAdapter(private val activity: AppCompatActivity) : RecyclerView.A
         val view = holder.itemView
         view.findViewById<TextView>(R.id.tvTeam).text = "${standing.rank}. ${standing.teamName}"
         view.findViewById<TextView>(R.id.tvScore).text = with(standing.total) {
-            "%3d %3d %3d %3d %3d:%-3d %3d".format(played, won, drew, lost, goalsFor, goalsAgainst, standing.points)
+            "%2d %2d %2d %2d %2d:%-2d %3d".format(played, won, drew, lost, goalsFor, goalsAgainst, standing.points)
         }
         Picasso.get().load(standing.teamLogo).into(view.findViewById<ImageView>(R.id.ivLogo))
     }
