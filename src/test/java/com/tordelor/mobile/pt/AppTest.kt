@@ -8,6 +8,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -130,12 +132,17 @@ class AppTest {
 
     @Test
     fun aMinuteLaterTheLiveScoresAreRefreshed() {
-        val model = loaded().getFixturesViewModel()
+        val activity = loaded()
+        val registry = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        val observers = registry.observerCount
+        activity.recreate()
+        val model = activity.getFixturesViewModel()
         fun live() = model.dates.value!!.single { it.date == model.liveLabel }.leagues.flatMap { it.fixtures }
             .map { "${it.teamHome.score}-${it.teamAway.score} ${it.elapsed}" }
         val before = live()
         later(10, 121)
         waitFor { live() != before }
+        assertEquals(observers, registry.observerCount)
     }
 
     @Test

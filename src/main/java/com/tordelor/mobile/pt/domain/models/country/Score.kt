@@ -1,5 +1,7 @@
 package com.tordelor.mobile.pt.domain.models.country
 
+import java.io.Serializable
+
 /**
  * goalDifference is stored, not derived; nothing here ties it to goalsFor minus goalsAgainst.
  */
@@ -12,4 +14,4 @@ data class Score(
     val goalsFor: Int = 0,
     val goalsAgainst: Int = 0,
     val goalDifference: Int = 0
-)
+) : Serializable

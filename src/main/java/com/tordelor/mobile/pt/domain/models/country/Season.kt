@@ -1,5 +1,6 @@
 package com.tordelor.mobile.pt.domain.models.country
 
+import java.io.Serializable
 import java.util.ArrayList
 import java.util.Date
 
@@ -14,4 +15,4 @@ data class Season(
     val current: Boolean = false,
     val provideStandings: Boolean = false,
     val standings: List<Standing> = ArrayList()
-)
+) : Serializable

@@ -1,5 +1,7 @@
 package com.tordelor.mobile.pt.domain.models.country
 
+import java.io.Serializable
+
 /**
  * Every field has a default, so an empty Standing has rank 0 and zero points.
  */
@@ -11,4 +13,4 @@ data class Standing(
     val home: Score = Score(),
     val away: Score = Score(),
     val total: Score = Score()
-)
+) : Serializable

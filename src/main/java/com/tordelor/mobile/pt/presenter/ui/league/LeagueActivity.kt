@@ -12,13 +12,12 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import com.tordelor.mobile.pt.databinding.ActivityLeagueBinding
 import com.tordelor.mobile.pt.presenter.ui.ad.AdViewModel
 import com.tordelor.mobile.pt.presenter.ui.league.fixtures.FixturesViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import fixtures.FixturesFragment
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint(AppCompatActivity::class)
@@ -63,9 +62,9 @@ class LeagueActivity : Hilt_LeagueActivity(), LifecycleEventObserver {
 
     // Shows the ad before opening the link.
     public fun openLink(intent: Intent) {
-        MainScope().launch(Dispatchers.Main) {
+        lifecycleScope.launch {
             // fixturesCallback stays null until the load started in onCreate finishes; the link
-            // opens only after showAd returns.
+            // opens only after showInterstitial returns.
             getAdViewModel().showInterstitial(this@LeagueActivity, getLeagueViewModel().fixturesCallback)
             startActivity(intent)
         }
@@ -100,15 +99,15 @@ class LeagueActivity : Hilt_LeagueActivity(), LifecycleEventObserver {
         binding.btnStandings.setOnClickListener(StandingsClickListener(this))
         adViewModel.loadBanner(this, binding.adView)
         // The flags live in the ViewModel, which outlives configuration changes, so each ad loads
-        // once per ViewModel. A flag is set only after loadAd returns.
+        // once per ViewModel. A flag is set only after loadInterstitial returns.
         if (!getLeagueViewModel().leagueLoaded) {
-            MainScope().launch(Dispatchers.Main) {
+            lifecycleScope.launch {
                 getLeagueViewModel().leagueCallback = getAdViewModel().loadInterstitial(this@LeagueActivity)
                 getLeagueViewModel().leagueLoaded = true
             }
         }
         if (!getLeagueViewModel().fixturesLoaded) {
-            MainScope().launch(Dispatchers.Main) {
+            lifecycleScope.launch {
                 getLeagueViewModel().fixturesCallback = getAdViewModel().loadInterstitial(this@LeagueActivity)
                 getLeagueViewModel().fixturesLoaded = true
             }
@@ -123,6 +122,7 @@ class LeagueActivity : Hilt_LeagueActivity(), LifecycleEventObserver {
     }
 
     override fun onDestroy() {
+        ProcessLifecycleOwner.get().lifecycle.removeObserver(this)
         binding.adView.removeAllViews()
         super.onDestroy()
     }
