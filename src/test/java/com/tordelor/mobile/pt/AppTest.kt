@@ -128,21 +128,21 @@ class AppTest {
             live.leagues.flatMap { it.fixtures }.map { it.fixtureID }.sorted())
         assertEquals(pages.indexOf(live), tabs.selectedTabPosition)
         assertTrue("Premier League" in texts(activity))
+        val registry = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        val observers = registry.observerCount
+        activity.recreate()
+        waitFor { activity.isDestroyed }
+        assertEquals(observers, registry.observerCount)
     }
 
     @Test
     fun aMinuteLaterTheLiveScoresAreRefreshed() {
-        val activity = loaded()
-        val registry = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
-        val observers = registry.observerCount
-        activity.recreate()
-        val model = activity.getFixturesViewModel()
+        val model = loaded().getFixturesViewModel()
         fun live() = model.dates.value!!.single { it.date == model.liveLabel }.leagues.flatMap { it.fixtures }
             .map { "${it.teamHome.score}-${it.teamAway.score} ${it.elapsed}" }
         val before = live()
         later(10, 121)
         waitFor { live() != before }
-        assertEquals(observers, registry.observerCount)
     }
 
     @Test
