@@ -63,9 +63,9 @@ class LeagueActivity : Hilt_LeagueActivity(), LifecycleEventObserver {
     // Shows the ad before opening the link.
     public fun openLink(intent: Intent) {
         lifecycleScope.launch {
-            // fixturesCallback stays null until the load started in onCreate finishes; the link
+            // fixturesInterstitial stays null until the load started in onCreate finishes; the link
             // opens only after showInterstitial returns.
-            getAdViewModel().showInterstitial(this@LeagueActivity, getLeagueViewModel().fixturesCallback)
+            getAdViewModel().showInterstitial(this@LeagueActivity, getLeagueViewModel().fixturesInterstitial)
             startActivity(intent)
         }
     }
@@ -102,13 +102,13 @@ class LeagueActivity : Hilt_LeagueActivity(), LifecycleEventObserver {
         // once per ViewModel. A flag is set only after loadInterstitial returns.
         if (!getLeagueViewModel().leagueLoaded) {
             lifecycleScope.launch {
-                getLeagueViewModel().leagueCallback = getAdViewModel().loadInterstitial(this@LeagueActivity)
+                getLeagueViewModel().leagueInterstitial = getAdViewModel().loadInterstitial(this@LeagueActivity)
                 getLeagueViewModel().leagueLoaded = true
             }
         }
         if (!getLeagueViewModel().fixturesLoaded) {
             lifecycleScope.launch {
-                getLeagueViewModel().fixturesCallback = getAdViewModel().loadInterstitial(this@LeagueActivity)
+                getLeagueViewModel().fixturesInterstitial = getAdViewModel().loadInterstitial(this@LeagueActivity)
                 getLeagueViewModel().fixturesLoaded = true
             }
         }

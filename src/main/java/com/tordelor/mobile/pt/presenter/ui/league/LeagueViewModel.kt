@@ -1,9 +1,9 @@
 package com.tordelor.mobile.pt.presenter.ui.league
 
-import com.google.android.gms.ads.interstitial.InterstitialAd as AdCallback
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.tordelor.mobile.pt.domain.models.country.League
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
@@ -17,10 +17,10 @@ class LeagueViewModel @Inject constructor(
 ) : ViewModel() {
 
     internal val leagues: MutableLiveData<List<League>> = MutableLiveData()
-    internal var leagueCallback: AdCallback? = null
+    internal var leagueInterstitial: InterstitialAd? = null
     internal var leagueLoaded: Boolean = false
 
-    internal var fixturesCallback: AdCallback? = null
+    internal var fixturesInterstitial: InterstitialAd? = null
     internal var fixturesLoaded: Boolean = false
 
     init {
