@@ -90,9 +90,8 @@ class AdViewModel : ViewModel() {
     }
 
     fun loadBanner(activity: Activity, container: ViewGroup) {
-        val context: Context = activity
-        val adView = AdView(context).apply {
-            adUnitId = adUnitId(context, AD_BANNER)
+        val adView = AdView(activity).apply {
+            adUnitId = adUnitId(activity, AD_BANNER)
             adSize = adSize(activity)
         }
         // Clearing first keeps a single banner in the container across repeated calls.

@@ -41,7 +41,7 @@ class StandingsViewModel @Inject constructor(
             // a null result sets countries to null.
             val countries = countryUseCases.repository.getCountries().first()
             // Keep only leagues whose current season provides standings, and countries that still have leagues
-            this@StandingsViewModel.countries.value = countries?.toMutableList()?.map { country ->
+            this@StandingsViewModel.countries.value = countries?.map { country ->
                 val leagues = country.leagues.mapNotNull { league ->
                     val currentSeason = league.seasons.find { it.current && it.provideStandings }
                     // Mutates the repository's league in place: seasons keeps only the first
