@@ -1,4 +1,4 @@
-package g2
+package databinding
 
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout

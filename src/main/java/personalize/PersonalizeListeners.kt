@@ -1,4 +1,4 @@
-package a3
+package personalize
 
 import android.view.View
 import android.widget.TextView
@@ -9,7 +9,6 @@ import com.tordelor.mobile.pt.domain.models.country.Country
 import com.tordelor.mobile.pt.domain.models.country.League
 import com.tordelor.mobile.pt.domain.models.country.PersonalizedLeague
 import com.tordelor.mobile.pt.presenter.ui.league.personalize.PersonalizeActivity
-import r2.CountryAdapter
 
 class CountryListener(private val activity: PersonalizeActivity) {
 

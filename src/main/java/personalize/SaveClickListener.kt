@@ -1,4 +1,4 @@
-package s2
+package personalize
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope

@@ -12,7 +12,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.tordelor.mobile.pt.R
-import g2.ToolbarBinding
+import databinding.ToolbarBinding
 
 class ActivityLeagueBinding(val root: View) {
     val containerFragment: ViewGroup = root.findViewById(R.id.containerFragment)

@@ -1,9 +1,5 @@
 package com.tordelor.mobile.pt.presenter.ui.league.personalize
 
-import a3.CountriesObserver
-import a3.CountryListener
-import a3.DefaultClickListener
-import a3.LeaguesObserver
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
@@ -19,10 +15,14 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
 import dagger.hilt.android.AndroidEntryPoint
-import g2.PersonalizeBinding
-import g2.ToolbarBinding
-import r2.CountryAdapter
-import s2.SaveClickListener
+import databinding.PersonalizeBinding
+import databinding.ToolbarBinding
+import personalize.CountriesObserver
+import personalize.CountryAdapter
+import personalize.CountryListener
+import personalize.DefaultClickListener
+import personalize.LeaguesObserver
+import personalize.SaveClickListener
 
 @AndroidEntryPoint(AppCompatActivity::class)
 class PersonalizeActivity : Hilt_PersonalizeActivity() {
@@ -72,8 +72,7 @@ class PersonalizeActivity : Hilt_PersonalizeActivity() {
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        val listener: CountryListener = CountryListener(this)
-        adapter = CountryAdapter(this, 0, listener)
+        adapter = CountryAdapter(this, INITIAL_STATE, CountryListener(this))
         binding.rvCountries.adapter = adapter
         // Must run after binding is assigned, since the banner goes into binding.adView.
         adViewModel.loadBanner(this, binding.adView)
